@@ -52,10 +52,10 @@ public class CysaVioMidlet extends MIDlet
     public static Command gameOverCommand = new Command(GameStrings.quitLabel, Command.BACK, 0);
     public static Command unpauseCommand = new Command(GameStrings.resumeLabel, Command.OK, 0);
     public static Command gameModeCommand = new Command(GameStrings.playLabel, Command.SCREEN, 0);
-    public static Command highScoresCommand = new Command(GameStrings.highscoresLabel, Command.SCREEN, 0);
+    public static Command highScoresCommand = new Command(GameStrings.scoresLabel, Command.SCREEN, 0);
     public static Command helpCommand = new Command(GameStrings.aboutLabel, Command.SCREEN, 0);
     public static Command optionsCommand = new Command(GameStrings.optionsLabel, Command.SCREEN, 0);
-    public static Command instructionsCommand = new Command(GameStrings.howToPlayLabel, Command.SCREEN, 0);
+    public static Command instructionsCommand = new Command(GameStrings.helpLabel, Command.SCREEN, 0);
     public static Command exitCommand = new Command(GameStrings.exitLabel, Command.SCREEN, 0);
     public static Command[] mainMenuItems = {gameModeCommand, optionsCommand, highScoresCommand, instructionsCommand};
     public static Command[] soundOptionCommands = new Command[2];
@@ -63,8 +63,8 @@ public class CysaVioMidlet extends MIDlet
     public static Command[] difficultyOptionCommands = new Command[3];
     public static Command[] optionsMenuItems = null;
     // Command constants for game mode selection.
-    public static Command easyModeCommand = new Command(GameStrings.easyModeLabel, Command.SCREEN, 0);
-    public static Command hardModeCommand = new Command(GameStrings.hardModeLabel, Command.SCREEN, 0);
+    public static Command easyModeCommand = new Command(GameStrings.campaignLabel, Command.SCREEN, 0);
+    public static Command hardModeCommand = new Command(GameStrings.helterSkelterLabel, Command.SCREEN, 0);
     public static Command[] modeMenuItems;
     // Spare commands.
     public static Command unusedCommand = null;
@@ -535,8 +535,8 @@ public class CysaVioMidlet extends MIDlet
         menuCanvas.borderColor = 0;
         menuCanvas.selectedTextColor = 0;
         menuCanvas.backgroundColor = 0xE8E6E6;
-        menuCanvas.highlightColor = 0x6C6F4A;
-        menuCanvas.textColor = 0;
+        menuCanvas.selectedColor = 0x6C6F4A;
+        menuCanvas.normalColor = 0;
         if (showBottomLabel) {
             menuCanvas.layoutMode = 0;
             menuCanvas.scrollOffset = 0;
@@ -580,10 +580,10 @@ public class CysaVioMidlet extends MIDlet
      */
     private void createCommands() {
         gameModeCommand = new Command(GameStrings.playLabel, Command.SCREEN, 0);
-        highScoresCommand = new Command(GameStrings.highscoresLabel, Command.SCREEN, 0);
+        highScoresCommand = new Command(GameStrings.scoresLabel, Command.SCREEN, 0);
         helpCommand = new Command(GameStrings.aboutLabel, Command.SCREEN, 0);
         optionsCommand = new Command(GameStrings.optionsLabel, Command.SCREEN, 0);
-        instructionsCommand = new Command(GameStrings.howToPlayLabel, Command.SCREEN, 0);
+        instructionsCommand = new Command(GameStrings.helpLabel, Command.SCREEN, 0);
         exitCommand = new Command(GameStrings.exitLabel, Command.SCREEN, 0);
         mainMenuItems = new Command[4];
         mainMenuItems[0] = gameModeCommand;
@@ -591,8 +591,8 @@ public class CysaVioMidlet extends MIDlet
         mainMenuItems[2] = optionsCommand;
         mainMenuItems[3] = instructionsCommand;
 
-        easyModeCommand = new Command(GameStrings.easyModeLabel, Command.SCREEN, 0);
-        hardModeCommand = new Command(GameStrings.hardModeLabel, Command.SCREEN, 0);
+        easyModeCommand = new Command(GameStrings.campaignLabel, Command.SCREEN, 0);
+        hardModeCommand = new Command(GameStrings.helterSkelterLabel, Command.SCREEN, 0);
         modeMenuItems = new Command[2];
         modeMenuItems[0] = easyModeCommand;
         modeMenuItems[1] = hardModeCommand;
@@ -601,9 +601,9 @@ public class CysaVioMidlet extends MIDlet
         soundOptionCommands[1] = new Command(GameStrings.soundOnLabel, Command.SCREEN, 0);
         vibrationOptionCommands[0] = new Command(GameStrings.vibrateOffLabel, Command.SCREEN, 0);
         vibrationOptionCommands[1] = new Command(GameStrings.vibrateOnLabel, Command.SCREEN, 0);
-        difficultyOptionCommands[0] = new Command(GameStrings.difficultyEasyLabel, Command.SCREEN, 0);
-        difficultyOptionCommands[1] = new Command(GameStrings.difficultyNormalLabel, Command.SCREEN, 0);
-        difficultyOptionCommands[2] = new Command(GameStrings.difficultyHardLabel, Command.SCREEN, 0);
+        difficultyOptionCommands[0] = new Command(GameStrings.easyLabel, Command.SCREEN, 0);
+        difficultyOptionCommands[1] = new Command(GameStrings.normalLabel, Command.SCREEN, 0);
+        difficultyOptionCommands[2] = new Command(GameStrings.hardLabel, Command.SCREEN, 0);
         gameOverCommand = new Command(GameStrings.quitLabel, Command.BACK, 0);
         unpauseCommand = new Command(GameStrings.resumeLabel, Command.OK, 0);
     }

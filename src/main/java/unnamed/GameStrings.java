@@ -25,6 +25,8 @@ public class GameStrings {
     public static String pauseLabel               = "PAUSE" ;
     public static String resumeLabel              = "RESUME" ;
     public static String quitLabel                = "QUIT" ;
+    public static String startLabel               = "START" ;
+    public static String selectLabel              = "SELECT" ;
     public static String playLabel                = "Play" ;
     public static String campaignLabel            = "Campaign" ;
     public static String helterSkelterLabel       = "Helter Skelter" ;

@@ -38,6 +38,16 @@ public class MenuCanvas extends FullCanvas
 
 		/** The top pixel offset for the menu. */
 		public int topOffset = 0;
+		/** The space between menu items. */
+		public int itemSpacing = 0;
+		/** The color of the menu border. */
+		public int borderColor = 0x000000;
+		/** The color of the highlighted label's text. */
+		public int selectedTextColor = 0x000000;
+		/** The menu layout: 0 with a bottom label, 1 without. */
+		public int layoutMode = 0;
+		/** The scroll offset of the menu. */
+		public int scrollOffset = 0;
 
 		private Image menuBuffer = null;
 		private Image headerImage = null;
@@ -65,6 +75,8 @@ public class MenuCanvas extends FullCanvas
 		private boolean inputEnabled;
 		/** Splash stage: 0 publisher logo, 1 title scroll, 2 menu. */
 		private static int splashState;
+		/** Whether the splash has been started; it runs once. */
+		private static boolean splashStarted;
 		/**
 		 * Top of the title image during stage 1; showSplash() counts it down to 0.
 		 */
@@ -398,6 +410,28 @@ public class MenuCanvas extends FullCanvas
 		public int getSelectedIndex()
 			{
 				return selectedIndex;
+			}
+
+		/**
+		 * Runs the splash once, on its own thread so that the caller returns; after that only
+		 * repaints.
+		 */
+		public void activate()
+			{
+				if (splashStarted)
+					{
+						repaint();
+						return;
+					}
+
+				splashStarted = true;
+				new Thread()
+					{
+						public void run()
+							{
+								showSplash();
+							}
+					}.start();
 			}
 
 		/**

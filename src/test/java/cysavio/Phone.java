@@ -1,0 +1,102 @@
+package cysavio;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
+import org.microemu.app.Headless;
+
+/**
+ * The phone for the tests: starts CysaVioMidlet in MicroEmulator's Headless emulator, as the
+ * emulator starts it, presses its keys and reads what it shows.
+ */
+public class Phone {
+    public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
+
+    private static CysaVioMidlet midlet;
+
+    /**
+     * Starts the MIDlet (again, after EXIT, in the same emulator and record store) and waits for
+     * the main menu.
+     */
+    public static CysaVioMidlet start() throws Exception {
+        CysaVioMidlet previous = midlet;
+        if (previous == null) {
+            Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system",
+                    "--resizableDevice", "128", "128", "cysavio.CysaVioMidlet"});
+        } else {
+            ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+        }
+        long end = System.currentTimeMillis() + 20000;
+        while (MIDletBridge.getCurrentMIDlet() == previous || MIDletBridge.getCurrentMIDlet() == null
+                || ((Integer) get(MIDletBridge.getCurrentMIDlet(), "screenState")).intValue() != 1
+                || ((Integer) get(unnamed.MenuCanvas.class, "splashState")).intValue() != 2) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the main menu did not come");
+            }
+            Thread.sleep(50);
+        }
+        midlet = (CysaVioMidlet) MIDletBridge.getCurrentMIDlet();
+        settle();
+        return midlet;
+    }
+
+    private static DisplayAccess display() {
+        return MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+    }
+
+    /** Presses and releases a key, and waits until the MIDlet has handled it. */
+    public static void press(int keyCode) throws Exception {
+        display().keyPressed(keyCode);
+        display().keyReleased(keyCode);
+        settle();
+    }
+
+    /** Waits until the events queued so far have been handled. */
+    public static void settle() throws Exception {
+        final Object done = new Object();
+        final boolean[] ran = new boolean[1];
+        synchronized (done) {
+            Display.getDisplay(midlet).callSerially(new Runnable() {
+                public void run() {
+                    synchronized (done) {
+                        ran[0] = true;
+                        done.notifyAll();
+                    }
+                }
+            });
+            while (!ran[0]) {
+                done.wait(5000);
+            }
+        }
+    }
+
+    public static Displayable current() {
+        return Display.getDisplay(midlet).getCurrent();
+    }
+
+    public static int screenState() throws Exception {
+        return ((Integer) get(midlet, "screenState")).intValue();
+    }
+
+    /** Reads a field, private ones too; a Class reads its static field. */
+    public static Object get(Object owner, String name) throws Exception {
+        Class type = owner instanceof Class ? (Class) owner : owner.getClass();
+        while (true) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(owner instanceof Class ? null : owner);
+            } catch (NoSuchFieldException ex) {
+                type = type.getSuperclass();
+                if (type == null) {
+                    throw ex;
+                }
+            }
+        }
+    }
+}
