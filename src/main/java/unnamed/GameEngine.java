@@ -386,7 +386,7 @@ public class GameEngine extends FullCanvas implements Runnable {
         effect.setVisible(true);
         effect.setSequence((byte) 0, true);
         effect.setMode(MODE_MOVING);
-        if (defeated % POWER_UP_EVERY == 0 && !item.isVisible()) {
+        if (hits % POWER_UP_EVERY == 0 && !item.isVisible()) {
             item.setOffsetX(enemy.getOffsetX());
             item.setOffsetY(enemy.getOffsetY());
             item.setVisible(true);

@@ -56,8 +56,33 @@ public class Phone {
         settle();
     }
 
-    /** Waits until the events queued so far have been handled. */
+    /** Moves the menu's highlight down to the given row and takes it with FIRE. */
+    public static void choose(int row) throws Exception {
+        for (int i = 0; i < 4 && ((unnamed.MenuCanvas) current()).getSelectedIndex() != row; i++) {
+            press(DOWN);
+        }
+        press(FIRE);
+    }
+
+    /** Presses EXIT on the main menu and waits until the MIDlet is destroyed. */
+    public static void exit() throws Exception {
+        display().keyPressed(SOFT_RIGHT);
+        long end = System.currentTimeMillis() + 5000;
+        while (MIDletBridge.getMIDletContext(midlet) != null) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the MIDlet did not end");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Waits until the events queued so far, and those they queue, have been handled. */
     public static void settle() throws Exception {
+        serially();
+        serially();
+    }
+
+    private static void serially() throws Exception {
         final Object done = new Object();
         final boolean[] ran = new boolean[1];
         synchronized (done) {
