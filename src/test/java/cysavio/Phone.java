@@ -2,6 +2,7 @@ package cysavio;
 
 import java.lang.reflect.Field;
 
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 
@@ -53,6 +54,12 @@ public class Phone {
     public static void press(int keyCode) throws Exception {
         display().keyPressed(keyCode);
         display().keyReleased(keyCode);
+        settle();
+    }
+
+    /** Takes a screen's command, as its soft key does. */
+    public static void command(Command command, Displayable screen) throws Exception {
+        display().commandAction(command, screen);
         settle();
     }
 
@@ -108,14 +115,25 @@ public class Phone {
         return ((Integer) get(midlet, "screenState")).intValue();
     }
 
+    /** Sets a field, private ones too. */
+    public static void set(Object owner, String name, Object value) throws Exception {
+        field(owner.getClass(), name).set(owner, value);
+    }
+
     /** Reads a field, private ones too; a Class reads its static field. */
     public static Object get(Object owner, String name) throws Exception {
-        Class type = owner instanceof Class ? (Class) owner : owner.getClass();
+        if (owner instanceof Class) {
+            return field((Class) owner, name).get(null);
+        }
+        return field(owner.getClass(), name).get(owner);
+    }
+
+    private static Field field(Class type, String name) throws Exception {
         while (true) {
             try {
                 Field field = type.getDeclaredField(name);
                 field.setAccessible(true);
-                return field.get(owner instanceof Class ? null : owner);
+                return field;
             } catch (NoSuchFieldException ex) {
                 type = type.getSuperclass();
                 if (type == null) {
