@@ -71,7 +71,6 @@ public class GameEngine extends FullCanvas implements Runnable {
     private byte difficulty;
     private boolean hardMode;
 
-    private Thread thread;
     private volatile boolean running;
     private volatile boolean paused;
     // Set once the game is over or won: the MIDlet's game-over command is on its way.
@@ -178,8 +177,7 @@ public class GameEngine extends FullCanvas implements Runnable {
     public void start() {
         display.setCurrent(this);
         running = true;
-        thread = new Thread(this);
-        thread.start();
+        new Thread(this).start();
     }
 
     public void run() {

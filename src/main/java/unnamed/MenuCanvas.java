@@ -38,6 +38,7 @@ public class MenuCanvas extends FullCanvas
 
 		/** The top pixel offset for the menu. */
 		public int topOffset = 0;
+		/* Set by the MIDlet's createMenu; the painting does not read them. */
 		/** The space between menu items. */
 		public int itemSpacing = 0;
 		/** The color of the menu border. */
