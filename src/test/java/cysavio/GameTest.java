@@ -68,6 +68,7 @@ public class GameTest {
         Phone.press('9');
         Phone.press(Phone.SOFT_LEFT);
         assertEquals(Boolean.TRUE, Phone.get(game, "paused"));
+        Thread.sleep(100);
         int tick = ((Integer) Phone.get(game, "levelTick")).intValue();
         Thread.sleep(300);
         assertEquals(tick, Phone.get(game, "levelTick"));
