@@ -2,8 +2,6 @@ package cysavio;
 
 import static org.junit.Assert.*;
 
-import java.util.Vector;
-
 import javax.microedition.lcdui.TextBox;
 
 import org.junit.BeforeClass;
@@ -30,9 +28,11 @@ public class GameTest {
         return (GameEngine) Phone.current();
     }
 
+    /** Waits for a text screen that another thread shows: its state, then its keys. */
     private static void waitFor(int screenState) throws Exception {
         long end = System.currentTimeMillis() + 30000;
-        while (Phone.screenState() != screenState) {
+        while (Phone.screenState() != screenState || !(Phone.current() instanceof unnamed.TextScreen)
+                || Phone.get(Phone.current(), "listener") == null) {
             assertTrue("screen " + screenState + " did not come", System.currentTimeMillis() < end);
             Thread.sleep(50);
         }
@@ -81,9 +81,8 @@ public class GameTest {
         Phone.press(Phone.SOFT_RIGHT);
         assertEquals(9, Phone.screenState());
         assertEquals(Boolean.FALSE, Phone.get(game, "running"));
-        Vector lines = (Vector) Phone.get(Phone.current(), "lines");
-        assertEquals("Shots Fired:", lines.elementAt(2));
-        assertEquals("1", lines.elementAt(3));
+        assertEquals("Shots Fired:", Phone.line(2));
+        assertEquals("1", Phone.line(3));
         // A score of 0 beats no entry: OK goes back to the main menu.
         Phone.press(Phone.SOFT_LEFT);
         assertEquals(1, Phone.screenState());
@@ -101,10 +100,9 @@ public class GameTest {
         name.setString("Zed");
         Phone.command(CysaVioMidlet.continueCommand, name);
         waitFor(6);
-        Vector lines = (Vector) Phone.get(Phone.current(), "lines");
-        assertEquals("Zed", lines.elementAt(0));
-        assertEquals("40", lines.elementAt(1));
-        assertEquals("Anna", lines.elementAt(2));
+        assertEquals("Zed", Phone.line(0));
+        assertEquals("40", Phone.line(1));
+        assertEquals("Anna", Phone.line(2));
         Phone.press(Phone.SOFT_RIGHT);
         assertEquals(1, Phone.screenState());
     }

@@ -2,8 +2,6 @@ package cysavio;
 
 import static org.junit.Assert.*;
 
-import java.util.Vector;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -68,10 +66,9 @@ public class MenusTest {
     public void scoresShowTheTableAndGoBack() throws Exception {
         Phone.choose(1);
         assertEquals(6, Phone.screenState());
-        Vector lines = (Vector) Phone.get(Phone.current(), "lines");
-        assertEquals("Anna", lines.elementAt(0));
-        assertEquals("0", lines.elementAt(1));
-        assertEquals("Emma", lines.elementAt(8));
+        assertEquals("Anna", Phone.line(0));
+        assertEquals("0", Phone.line(1));
+        assertEquals("Emma", Phone.line(8));
         Phone.press(Phone.SOFT_RIGHT);
         assertEquals(1, Phone.screenState());
     }

@@ -1,6 +1,7 @@
 package cysavio;
 
 import java.lang.reflect.Field;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
@@ -109,6 +110,11 @@ public class Phone {
 
     public static Displayable current() {
         return Display.getDisplay(midlet).getCurrent();
+    }
+
+    /** Line i of the text screen shown, after wrapping. */
+    public static Object line(int i) throws Exception {
+        return ((Vector) get(current(), "lines")).elementAt(i);
     }
 
     public static int screenState() throws Exception {
