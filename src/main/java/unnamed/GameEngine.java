@@ -65,6 +65,7 @@ public class GameEngine extends FullCanvas implements Runnable {
 
     private CysaVioMidlet midlet;
     private Display display;
+    private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
     private Command gameOverCommand;
     private Command unpauseCommand;
     private int level;
@@ -542,7 +543,7 @@ public class GameEngine extends FullCanvas implements Runnable {
                     Graphics.RIGHT | Graphics.TOP);
         }
 
-        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
+        g.setFont(font);
         g.setColor(0xFFFFFF);
         String text = message;
         if (paused) {
