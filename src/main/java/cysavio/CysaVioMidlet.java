@@ -7,7 +7,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.io.IOException;
 import java.util.Timer;
 
 import javax.microedition.lcdui.Command;
@@ -146,9 +145,12 @@ public class CysaVioMidlet extends MIDlet
         }
 
         try {
-            // Short 10 ms vibration pulse on every start or resume. Failure is logged and ignored.
-            DeviceControl.startVibra(1, 10L);
-            CysaVioMidlet.vibrating = true;
+            // Short 10 ms vibration pulse on every start or resume while vibration is on. Failure
+            // is logged and ignored.
+            if (vibrationEnabled) {
+                DeviceControl.startVibra(1, 10L);
+                CysaVioMidlet.vibrating = true;
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -475,6 +477,8 @@ public class CysaVioMidlet extends MIDlet
                 System.gc();
             } catch (Throwable t) {
                 t.printStackTrace();
+                game = null;
+                showMainMenu(false);
             }
         }
     }
@@ -663,9 +667,10 @@ public class CysaVioMidlet extends MIDlet
                 optionsData[2] = vibrationEnabled ? (byte) 1 : (byte) 0;
                 optionsData[3] = inputMode;
                 store.addRecord(optionsData, 0, optionsData.length);
-                store.closeRecordStore();
             } catch (Exception ex) {
                 ex.printStackTrace();
+            } finally {
+                store.closeRecordStore();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -699,27 +704,26 @@ public class CysaVioMidlet extends MIDlet
                 soundEnabled = optionsData[1] != 0;
                 vibrationEnabled = optionsData[2] != 0;
                 inputMode = optionsData[3];
-                store.closeRecordStore();
 
                 optionsMenuItems = new Command[4];
                 optionsMenuItems[0] = helpCommand;
                 optionsMenuItems[1] = soundEnabled ? soundOptionCommands[1] : soundOptionCommands[0];
                 optionsMenuItems[2] = vibrationEnabled ? vibrationOptionCommands[1] : vibrationOptionCommands[0];
                 // The difficulty byte is used directly as an index, so a stored value outside 0 to
-                // 2 throws here.
+                // 2 throws here and the defaults below apply.
                 optionsMenuItems[3] = difficultyOptionCommands[difficulty];
-            } catch (IOException ex) {
-                ex.printStackTrace();
+            } finally {
+                store.closeRecordStore();
             }
         } catch (RecordStoreNotFoundException ex) {
             store = null;
         } catch (Exception ex) {
             ex.printStackTrace();
-            return;
+            store = null;
         }
 
-        // Defaults apply only when the store does not exist: five placeholder names with zero
-        // scores, normal difficulty (1), and sound and vibration on.
+        // Defaults apply when the store does not exist or cannot be read whole: five placeholder
+        // names with zero scores, normal difficulty (1), and sound and vibration on.
         if (store == null) {
             playerNames = new String[5];
             playerNames[0] = "Anna";

@@ -176,13 +176,14 @@ public class AnimatedSprite {
 
             // The window is one frame wide, and the strip is shifted left by frame * frameWidth so
             // only that frame falls inside it. Example: frame 2, width 24, screenX 50 draws the
-            // strip at x = 2 and shows columns 50 to 73.
+            // strip at x = 2 and shows columns 50 to 73. A flipped strip is mirrored as a whole,
+            // so there the frame stands at slot frameCount - 1 - frame.
             g.setClip( screenX, screenY, frameWidth, frameHeight ) ;
 
             // Try to use cool drawing routines.
             DirectUtils
                     .getDirectGraphics( g )
-                     .drawImage( image, screenX - frame * frameWidth, screenY, Graphics.LEFT | Graphics.TOP, transform ) ;
+                     .drawImage( image, screenX - ( transform == 0 ? frame : frameCount - 1 - frame ) * frameWidth, screenY, Graphics.LEFT | Graphics.TOP, transform ) ;
 
             g.setClip( clipX, clipY, clipWidth, clipHeight ) ;
 

@@ -304,8 +304,8 @@ public class MenuCanvas extends FullCanvas
 					}
 
 				g.setColor(selectedColor); // bright yellow
-				g.drawString(leftCommand.getLabel(), 128, 128, Graphics.RIGHT | Graphics.BOTTOM);
-				g.drawString("SELECT", 0, 128, Graphics.LEFT | Graphics.BOTTOM);
+				g.drawString(leftCommand.getLabel(), getWidth(), getHeight(), Graphics.RIGHT | Graphics.BOTTOM);
+				g.drawString("SELECT", 0, getHeight(), Graphics.LEFT | Graphics.BOTTOM);
 			}
 
 		/**

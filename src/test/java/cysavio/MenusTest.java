@@ -2,6 +2,8 @@ package cysavio;
 
 import static org.junit.Assert.*;
 
+import javax.microedition.rms.RecordStore;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -114,6 +116,22 @@ public class MenusTest {
         assertEquals("Sound Off", label(1));
         assertEquals("Vibrate Off", label(2));
         assertEquals("Easy", label(3));
+        Phone.press(Phone.SOFT_RIGHT);
+    }
+
+    @Test
+    public void aStoreWithoutItsRecordsGivesTheDefaults() throws Exception {
+        Phone.exit();
+        try {
+            RecordStore.deleteRecordStore("vhrms");
+        } catch (Exception ex) {
+        }
+        RecordStore.openRecordStore("vhrms", true).closeRecordStore();
+        midlet = Phone.start();
+        Phone.choose(2);
+        assertEquals(2, Phone.screenState());
+        assertEquals("Sound On", label(1));
+        assertEquals("Normal", label(3));
         Phone.press(Phone.SOFT_RIGHT);
     }
 }

@@ -7,6 +7,7 @@ import com.nokia.mid.ui.DeviceControl;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -201,5 +202,24 @@ public class GameEngineTest {
             assertEquals(last ? GameStrings.congratulationsMessage : GameStrings.levelCompleteMessage,
                     Phone.get(game, "message"));
         }
+    }
+
+    @Test
+    public void aFlippedSpriteShowsItsOwnFrameMirrored() throws Exception {
+        // Two 4 by 4 frames: frame 0 red, frame 1 blue. Walking left flips the hero this way.
+        int[] strip = new int[8 * 4];
+        for (int i = 0; i < strip.length; i++) {
+            strip[i] = i % 8 < 4 ? 0xFFFF0000 : 0xFF0000FF;
+        }
+        AnimatedSprite sprite = new AnimatedSprite(Image.createRGBImage(strip, 8, 4, false), 2, (byte) 2,
+                new byte[][] {{2, 0, 1}, {-2, 0, 1}}, 0, 0, 8, 4);
+        sprite.setSequence((byte) 1, false);
+        sprite.setOffsetX(2);
+        sprite.setOffsetY(4);
+        Image screen = Image.createImage(8, 4);
+        sprite.draw(screen.getGraphics());
+        int[] pixel = new int[1];
+        screen.getRGB(pixel, 0, 1, 1, 0, 1, 1);
+        assertEquals(0xFF0000, pixel[0] & 0xFFFFFF);
     }
 }
