@@ -37,7 +37,7 @@ public class CysaVioMidlet extends MIDlet
     private String pendingName;
 
     // Command constants for menu navigation.
-    public static Command okCommand = new Command(GameStrings.backLabel, Command.BACK, 1);
+    public static Command backCommand = new Command(GameStrings.backLabel, Command.BACK, 1);
 
     public static Command continueCommand = new Command(GameStrings.okLabel, Command.OK, 1);
     public static Command restartCommand = new Command(GameStrings.okLabel, Command.OK, 1);
@@ -52,7 +52,7 @@ public class CysaVioMidlet extends MIDlet
     public static Command unpauseCommand = new Command(GameStrings.resumeLabel, Command.OK, 0);
     public static Command gameModeCommand = new Command(GameStrings.playLabel, Command.SCREEN, 0);
     public static Command highScoresCommand = new Command(GameStrings.scoresLabel, Command.SCREEN, 0);
-    public static Command helpCommand = new Command(GameStrings.aboutLabel, Command.SCREEN, 0);
+    public static Command aboutCommand = new Command(GameStrings.aboutLabel, Command.SCREEN, 0);
     public static Command optionsCommand = new Command(GameStrings.optionsLabel, Command.SCREEN, 0);
     public static Command instructionsCommand = new Command(GameStrings.helpLabel, Command.SCREEN, 0);
     public static Command exitCommand = new Command(GameStrings.exitLabel, Command.SCREEN, 0);
@@ -62,8 +62,8 @@ public class CysaVioMidlet extends MIDlet
     public static Command[] difficultyOptionCommands = new Command[3];
     public static Command[] optionsMenuItems = null;
     // Command constants for game mode selection.
-    public static Command easyModeCommand = new Command(GameStrings.campaignLabel, Command.SCREEN, 0);
-    public static Command hardModeCommand = new Command(GameStrings.helterSkelterLabel, Command.SCREEN, 0);
+    public static Command campaignCommand = new Command(GameStrings.campaignLabel, Command.SCREEN, 0);
+    public static Command helterSkelterCommand = new Command(GameStrings.helterSkelterLabel, Command.SCREEN, 0);
     public static Command[] modeMenuItems;
     // Spare commands.
     public static Command unusedCommand = null;
@@ -75,13 +75,13 @@ public class CysaVioMidlet extends MIDlet
     private Timer timer = null;
     private MenuCanvas menuScreen = null;
     private TextScreen textScreen = null;
-    private int selectedIndex = 0;
+    private int scrollPosition = 0;
     private int lastSelection = 0;
     private int optionIndex = 0;
     private int screenState = 1;
     public static Image titleImage;
     private byte startLevel = 0;
-    private boolean hardMode = false;
+    private boolean helterSkelter = false;
 
     public byte difficulty = 0;
 
@@ -256,15 +256,15 @@ public class CysaVioMidlet extends MIDlet
             System.gc();
             lastSelection = 0;
             showMainMenu(false);
-        } else if (command == easyModeCommand) {
-            hardMode = false;
+        } else if (command == campaignCommand) {
+            helterSkelter = false;
             lastSelection = menuScreen.getSelectedIndex();
             startLevel = 0;
             commandAction(beginGameCommand, null);
-        } else if (command == hardModeCommand) {
-            // Hard mode starts at level 34, while easy mode starts at 0.
+        } else if (command == helterSkelterCommand) {
+            // Helter Skelter starts at level 34, while the Campaign starts at 0.
             startLevel = 34;
-            hardMode = true;
+            helterSkelter = true;
             commandAction(beginGameCommand, null);
         } else if (command == beginGameCommand) {
             startGame();
@@ -278,9 +278,9 @@ public class CysaVioMidlet extends MIDlet
         } else if (command == instructionsCommand) {
             lastSelection = menuScreen.getSelectedIndex();
             showInstructions();
-        } else if (command == helpCommand) {
-            showHelp();
-        } else if (command == okCommand) {
+        } else if (command == aboutCommand) {
+            showAbout();
+        } else if (command == backCommand) {
             switch (screenState) {
                 case 2:
                 case 3:
@@ -337,17 +337,17 @@ public class CysaVioMidlet extends MIDlet
             case 8:
                 // Handle keypad/joy input for scrolling through text screens.
                 if (keyCode == -1 || keyCode == 50) {
-                    if (--selectedIndex < 0) {
-                        selectedIndex = 0;
+                    if (--scrollPosition < 0) {
+                        scrollPosition = 0;
                     }
-                    textScreen.setScrollPosition(selectedIndex);
+                    textScreen.setScrollPosition(scrollPosition);
                     textScreen.repaint();
                     textScreen.serviceRepaints();
                 } else if (keyCode == -2 || keyCode == 56) {
-                    if (++selectedIndex >= textScreen.getLineCount()) {
-                        selectedIndex = textScreen.getLineCount() - 1;
+                    if (++scrollPosition >= textScreen.getLineCount()) {
+                        scrollPosition = textScreen.getLineCount() - 1;
                     }
-                    textScreen.setScrollPosition(selectedIndex);
+                    textScreen.setScrollPosition(scrollPosition);
                     textScreen.repaint();
                     textScreen.serviceRepaints();
                 }
@@ -399,13 +399,13 @@ public class CysaVioMidlet extends MIDlet
     public void keyHeld(int i) {
     }
 
-    public void showHelp() {
-        showMessage(GameStrings.aboutScreenTitle, GameStrings.aboutText, null, CysaVioMidlet.okCommand.getLabel());
+    public void showAbout() {
+        showMessage(GameStrings.aboutScreenTitle, GameStrings.aboutText, null, CysaVioMidlet.backCommand.getLabel());
         screenState = 8;
     }
 
     public void showInstructions() {
-        showMessage(GameStrings.howToPlayTitle, GameStrings.howToPlayText, null, CysaVioMidlet.okCommand.getLabel());
+        showMessage(GameStrings.howToPlayTitle, GameStrings.howToPlayText, null, CysaVioMidlet.backCommand.getLabel());
         screenState = 7;
     }
 
@@ -442,7 +442,7 @@ public class CysaVioMidlet extends MIDlet
     public void showOptionsMenu() {
         String logoText = null;
         menuScreen = createMenu(optionsMenuItems,
-            continueCommand, okCommand, CysaVioMidlet.titleImage, logoText,
+            continueCommand, backCommand, CysaVioMidlet.titleImage, logoText,
             24, optionIndex, optionsMenuItems.length, false);
         screenState = 2;
     }
@@ -450,7 +450,7 @@ public class CysaVioMidlet extends MIDlet
     public void showModeMenu() {
         String logoText = null;
         menuScreen = createMenu(modeMenuItems,
-            continueCommand, okCommand, CysaVioMidlet.titleImage, logoText,
+            continueCommand, backCommand, CysaVioMidlet.titleImage, logoText,
             24, optionIndex, 2, false);
         screenState = 3;
     }
@@ -465,7 +465,7 @@ public class CysaVioMidlet extends MIDlet
                 System.gc();
                 game = new GameEngine(this, display,
                         gameOverCommand, unpauseCommand,
-                        startLevel, difficulty, hardMode);
+                        startLevel, difficulty, helterSkelter);
                 // The state is set before load and start, so pauseApp and startApp already treat
                 // this as a running game.
                 screenState = 5;
@@ -549,18 +549,18 @@ public class CysaVioMidlet extends MIDlet
             menuCanvas.scrollOffset = 0;
         }
         display.setCurrent(menuCanvas);
-        // Clears the text screen and resets selectedIndex, so the next showMessage starts scrolled
-        // to the top.
+        // Clears the text screen and resets scrollPosition, so the next showMessage starts
+        // scrolled to the top.
         textScreen = null;
-        selectedIndex = 0;
+        scrollPosition = 0;
         return menuCanvas;
     }
 
     public void showMessage(String title, String message, String primaryLabel, String secondaryLabel) {
-        // selectedIndex is passed as the initial scroll position. handleKey then adjusts it.
+        // scrollPosition is passed as the initial scroll position. handleKey then adjusts it.
         textScreen = new TextScreen(4, 0, -1, -1,
                 null, null, null, title, message,
-                selectedIndex, primaryLabel, secondaryLabel);
+                scrollPosition, primaryLabel, secondaryLabel);
         textScreen.textColor = 0;
         textScreen.backgroundColor = 0xE8E6E6;
         display.setCurrent(textScreen);
@@ -585,7 +585,7 @@ public class CysaVioMidlet extends MIDlet
     private void createCommands() {
         gameModeCommand = new Command(GameStrings.playLabel, Command.SCREEN, 0);
         highScoresCommand = new Command(GameStrings.scoresLabel, Command.SCREEN, 0);
-        helpCommand = new Command(GameStrings.aboutLabel, Command.SCREEN, 0);
+        aboutCommand = new Command(GameStrings.aboutLabel, Command.SCREEN, 0);
         optionsCommand = new Command(GameStrings.optionsLabel, Command.SCREEN, 0);
         instructionsCommand = new Command(GameStrings.helpLabel, Command.SCREEN, 0);
         exitCommand = new Command(GameStrings.exitLabel, Command.SCREEN, 0);
@@ -595,11 +595,11 @@ public class CysaVioMidlet extends MIDlet
         mainMenuItems[2] = optionsCommand;
         mainMenuItems[3] = instructionsCommand;
 
-        easyModeCommand = new Command(GameStrings.campaignLabel, Command.SCREEN, 0);
-        hardModeCommand = new Command(GameStrings.helterSkelterLabel, Command.SCREEN, 0);
+        campaignCommand = new Command(GameStrings.campaignLabel, Command.SCREEN, 0);
+        helterSkelterCommand = new Command(GameStrings.helterSkelterLabel, Command.SCREEN, 0);
         modeMenuItems = new Command[2];
-        modeMenuItems[0] = easyModeCommand;
-        modeMenuItems[1] = hardModeCommand;
+        modeMenuItems[0] = campaignCommand;
+        modeMenuItems[1] = helterSkelterCommand;
 
         soundOptionCommands[0] = new Command(GameStrings.soundOffLabel, Command.SCREEN, 0);
         soundOptionCommands[1] = new Command(GameStrings.soundOnLabel, Command.SCREEN, 0);
@@ -706,7 +706,7 @@ public class CysaVioMidlet extends MIDlet
                 inputMode = optionsData[3];
 
                 optionsMenuItems = new Command[4];
-                optionsMenuItems[0] = helpCommand;
+                optionsMenuItems[0] = aboutCommand;
                 optionsMenuItems[1] = soundEnabled ? soundOptionCommands[1] : soundOptionCommands[0];
                 optionsMenuItems[2] = vibrationEnabled ? vibrationOptionCommands[1] : vibrationOptionCommands[0];
                 // The difficulty byte is used directly as an index, so a stored value outside 0 to
@@ -741,7 +741,7 @@ public class CysaVioMidlet extends MIDlet
             vibrationEnabled = true;
             inputMode = 11;
             optionsMenuItems = new Command[4];
-            optionsMenuItems[0] = helpCommand;
+            optionsMenuItems[0] = aboutCommand;
             optionsMenuItems[1] = soundOptionCommands[1];
             optionsMenuItems[2] = vibrationOptionCommands[1];
             optionsMenuItems[3] = difficultyOptionCommands[difficulty];

@@ -42,7 +42,7 @@ public class GameEngine extends FullCanvas implements Runnable {
 
     private static final int RECORD_SIZE = 4;
     // The first Helter Skelter level; the Campaign runs the records before it.
-    private static final int HARD_START = 34;
+    private static final int HELTER_SKELTER_START = 34;
     private static final int TICK_MS = 50;
     // The HUD line above the play field.
     private static final int FIELD_TOP = 10;
@@ -70,7 +70,7 @@ public class GameEngine extends FullCanvas implements Runnable {
     private Command unpauseCommand;
     private int level;
     private byte difficulty;
-    private boolean hardMode;
+    private boolean helterSkelter;
 
     private volatile boolean running;
     private volatile boolean paused;
@@ -107,14 +107,14 @@ public class GameEngine extends FullCanvas implements Runnable {
     private int powerUps;
 
     public GameEngine(CysaVioMidlet midlet, Display display, Command gameOverCommand,
-            Command unpauseCommand, byte startLevel, byte difficulty, boolean hardMode) {
+            Command unpauseCommand, byte startLevel, byte difficulty, boolean helterSkelter) {
         this.midlet = midlet;
         this.display = display;
         this.gameOverCommand = gameOverCommand;
         this.unpauseCommand = unpauseCommand;
         this.level = startLevel;
         this.difficulty = difficulty;
-        this.hardMode = hardMode;
+        this.helterSkelter = helterSkelter;
     }
 
     /**
@@ -223,7 +223,7 @@ public class GameEngine extends FullCanvas implements Runnable {
     }
 
     private int lastLevel() {
-        return hardMode ? levelData.length / RECORD_SIZE - 1 : HARD_START - 1;
+        return helterSkelter ? levelData.length / RECORD_SIZE - 1 : HELTER_SKELTER_START - 1;
     }
 
     /**

@@ -47,7 +47,7 @@ public class GameTest {
 
         GameEngine game = play(0);
         assertEquals(0, Phone.get(game, "level"));
-        assertEquals(Boolean.FALSE, Phone.get(game, "hardMode"));
+        assertEquals(Boolean.FALSE, Phone.get(game, "helterSkelter"));
         assertEquals(midlet.difficulty, ((Byte) Phone.get(game, "difficulty")).byteValue());
         Phone.press(Phone.SOFT_LEFT);
         Phone.press(Phone.SOFT_RIGHT);
@@ -55,7 +55,7 @@ public class GameTest {
 
         game = play(1);
         assertEquals(34, Phone.get(game, "level"));
-        assertEquals(Boolean.TRUE, Phone.get(game, "hardMode"));
+        assertEquals(Boolean.TRUE, Phone.get(game, "helterSkelter"));
         Phone.press(Phone.SOFT_LEFT);
         Phone.press(Phone.SOFT_RIGHT);
         Phone.press(Phone.SOFT_LEFT);

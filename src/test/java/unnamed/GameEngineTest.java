@@ -29,9 +29,9 @@ public class GameEngineTest {
         endCommand = new Command("END", Command.BACK, 0);
     }
 
-    private static GameEngine game(int level, boolean hardMode) throws Exception {
+    private static GameEngine game(int level, boolean helterSkelter) throws Exception {
         GameEngine game = new GameEngine(midlet, Display.getDisplay(midlet), endCommand,
-                CysaVioMidlet.unpauseCommand, (byte) level, (byte) 1, hardMode);
+                CysaVioMidlet.unpauseCommand, (byte) level, (byte) 1, helterSkelter);
         game.load();
         return game;
     }
