@@ -432,25 +432,22 @@ public class CysaVioMidlet extends MIDlet
             game.tileImage = null;
             game.levelData = null;
         }
-        String logoText = null;
         menuScreen = createMenu(mainMenuItems,
-            continueCommand, exitCommand, CysaVioMidlet.titleImage, logoText, 24,
+            continueCommand, exitCommand, CysaVioMidlet.titleImage, null, 24,
             lastSelection, mainMenuItems.length, false);
         screenState = 1;
     }
 
     public void showOptionsMenu() {
-        String logoText = null;
         menuScreen = createMenu(optionsMenuItems,
-            continueCommand, backCommand, CysaVioMidlet.titleImage, logoText,
+            continueCommand, backCommand, CysaVioMidlet.titleImage, null,
             24, optionIndex, optionsMenuItems.length, false);
         screenState = 2;
     }
 
     public void showModeMenu() {
-        String logoText = null;
         menuScreen = createMenu(modeMenuItems,
-            continueCommand, backCommand, CysaVioMidlet.titleImage, logoText,
+            continueCommand, backCommand, CysaVioMidlet.titleImage, null,
             24, optionIndex, 2, false);
         screenState = 3;
     }
@@ -519,20 +516,16 @@ public class CysaVioMidlet extends MIDlet
         textScreen.setListener(this);
     }
 
-    public MenuCanvas createMenu(Command[] menuCommands, Command primaryCommand, Command secondaryCommand, Image logo, String fallbackLogoPath, int logoOffsetY, int lastSelectionIndex, int numItems, boolean showBottomLabel) {
-        Image logoImage = null;
-        Image overlayImage = null;
-        if (logo != null) {
-            logoImage = logo;
-        }
-        // A logo path that fails to load is ignored, and the overlay stays null.
-        if (fallbackLogoPath != null) {
+    public MenuCanvas createMenu(Command[] menuCommands, Command primaryCommand, Command secondaryCommand, Image logo, String footerImagePath, int logoOffsetY, int lastSelectionIndex, int numItems, boolean showBottomLabel) {
+        Image footerImage = null;
+        // A footer image path that fails to load is ignored, and the footer stays null.
+        if (footerImagePath != null) {
             try {
-                overlayImage = Image.createImage(fallbackLogoPath);
+                footerImage = Image.createImage(footerImagePath);
             } catch (Exception ex) {
             }
         }
-        MenuCanvas menuCanvas = new MenuCanvas(menuCommands, logoImage, overlayImage, null,
+        MenuCanvas menuCanvas = new MenuCanvas(menuCommands, logo, footerImage, null,
                 secondaryCommand, primaryCommand, this, lastSelectionIndex, numItems);
         menuCanvas.topOffset = logoOffsetY;
         menuCanvas.itemSpacing = 10;
