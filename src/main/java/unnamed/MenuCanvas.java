@@ -56,8 +56,8 @@ public class MenuCanvas extends FullCanvas
 		private Image cursorImage = null;
 		/** Command table. */
 		private Command[] commands = null;
-		private Command leftCommand;
 		private Command rightCommand;
+		private Command leftCommand;
 		/** The previously selected command. */
 		private int previousIndex;
 		/** The index of the currently selected command. */
@@ -94,11 +94,11 @@ public class MenuCanvas extends FullCanvas
  *            The image to be drawn below the menu, if any.
  * @param cursorImage
  *            The cursor image to be drawn to the left of the menu.
- * @param leftCommand
- *            The command to be associated with the left softkey.
  * @param rightCommand
  *            The command to be associated with the right softkey.
- * @param l
+ * @param leftCommand
+ *            The command to be associated with the left softkey.
+ * @param listener
  *            The listener to be notified of events.
  * @param selectedIndex
  *            The index of the selected menu item.
@@ -107,17 +107,17 @@ public class MenuCanvas extends FullCanvas
  */
 		public MenuCanvas(final Command[] commandList,
 				final Image headerImage, final Image footerImage,
-				final Image cursorImage, final Command leftCommand,
-				final Command rightCommand, final CommandListener l,
+				final Image cursorImage, final Command rightCommand,
+				final Command leftCommand, final CommandListener listener,
 				int selectedIndex, final int visibleCount)
 			{
 				this.commands = commandList;
 				this.headerImage = headerImage;
 				this.footerImage = footerImage;
 				this.cursorImage = cursorImage;
-				this.leftCommand = leftCommand;
 				this.rightCommand = rightCommand;
-				this.listener = l;
+				this.leftCommand = leftCommand;
+				this.listener = listener;
 
 				// Only an index that is too large is reset. commandList must be non-empty, because
 				// paint and keyPressed index commands[selectedIndex].
@@ -303,8 +303,8 @@ public class MenuCanvas extends FullCanvas
 								| Graphics.VCENTER);
 					}
 
-				g.setColor(selectedColor); // bright yellow
-				g.drawString(leftCommand.getLabel(), getWidth(), getHeight(), Graphics.RIGHT | Graphics.BOTTOM);
+				g.setColor(selectedColor);
+				g.drawString(rightCommand.getLabel(), getWidth(), getHeight(), Graphics.RIGHT | Graphics.BOTTOM);
 				g.drawString("SELECT", 0, getHeight(), Graphics.LEFT | Graphics.BOTTOM);
 			}
 
@@ -332,7 +332,7 @@ public class MenuCanvas extends FullCanvas
 
 				if (keyCode == -7) // right soft key
 					{
-						listener.commandAction(leftCommand, this);
+						listener.commandAction(rightCommand, this);
 					}
 				else if (keyCode == -6) // left soft key
 					{
