@@ -101,25 +101,25 @@ public class CysaVioMidlet extends MIDlet
             byte[] hitData = new byte[13];
             this.getClass().getResourceAsStream("/h.ott").read(hitData);
             GameEngine.hitSound = new Sound(hitData, 1);
-            byte[] mpData = new byte[16];
-            this.getClass().getResourceAsStream("/mp.ott").read(mpData);
-            GameEngine.mpSound = new Sound(mpData, 1);
+            byte[] levelCompleteData = new byte[16];
+            this.getClass().getResourceAsStream("/mp.ott").read(levelCompleteData);
+            GameEngine.levelCompleteSound = new Sound(levelCompleteData, 1);
 
-            byte[] mp2Data = new byte[16];
-            this.getClass().getResourceAsStream("/mp2.ott").read(mp2Data);
-            GameEngine.mp2Sound = new Sound(mp2Data, 1);
+            byte[] victoryData = new byte[16];
+            this.getClass().getResourceAsStream("/mp2.ott").read(victoryData);
+            GameEngine.victorySound = new Sound(victoryData, 1);
 
-            byte[] puData = new byte[22];
-            this.getClass().getResourceAsStream("/pu.ott").read(puData);
-            GameEngine.powerUpSound = new Sound(puData, 1);
+            byte[] powerUpData = new byte[22];
+            this.getClass().getResourceAsStream("/pu.ott").read(powerUpData);
+            GameEngine.powerUpSound = new Sound(powerUpData, 1);
 
-            byte[] pData = new byte[15];
-            this.getClass().getResourceAsStream("/p.ott").read(pData);
-            GameEngine.pSound = new Sound(pData, 1);
+            byte[] hurtData = new byte[15];
+            this.getClass().getResourceAsStream("/p.ott").read(hurtData);
+            GameEngine.hurtSound = new Sound(hurtData, 1);
 
-            byte[] sData = new byte[12];
-            this.getClass().getResourceAsStream("/s.ott").read(sData);
-            GameEngine.sSound = new Sound(sData, 1);
+            byte[] shotData = new byte[12];
+            this.getClass().getResourceAsStream("/s.ott").read(shotData);
+            GameEngine.shotSound = new Sound(shotData, 1);
 
             CysaVioMidlet.titleImage = Image.createImage("/title.png");
         } catch (Exception ex) {

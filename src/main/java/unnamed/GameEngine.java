@@ -23,7 +23,7 @@ import cysavio.CysaVioMidlet;
  */
 public class GameEngine extends FullCanvas implements Runnable {
     // Tones, set by the MIDlet from the tone files.
-    public static Sound hitSound, mpSound, mp2Sound, powerUpSound, pSound, sSound;
+    public static Sound hitSound, levelCompleteSound, victorySound, powerUpSound, hurtSound, shotSound;
 
     // The ten score digits, cut from fontImage.
     public Image[] imageCache;
@@ -296,7 +296,7 @@ public class GameEngine extends FullCanvas implements Runnable {
                 if (overlaps(enemies[i], hero)) {
                     // Back to the edge it came from, to come again.
                     placeEnemy(i);
-                    play(pSound);
+                    play(hurtSound);
                     if (midlet.vibrationEnabled) {
                         DeviceControl.startVibra(50, 200L);
                     }
@@ -345,11 +345,11 @@ public class GameEngine extends FullCanvas implements Runnable {
 
         if (defeated == enemyCount) {
             if (level >= lastLevel()) {
-                end(GameStrings.congratulationsMessage, mp2Sound);
+                end(GameStrings.congratulationsMessage, victorySound);
             } else {
                 message = GameStrings.levelCompleteMessage;
                 messageTimer = MESSAGE_TICKS;
-                play(mpSound);
+                play(levelCompleteSound);
             }
         }
     }
@@ -427,7 +427,7 @@ public class GameEngine extends FullCanvas implements Runnable {
                 shots[s].setOffsetY(hero.getOffsetY() - hero.getHalfHeight());
                 shots[s].setVisible(true);
                 shotsFired++;
-                play(sSound);
+                play(shotSound);
                 return;
             }
         }
