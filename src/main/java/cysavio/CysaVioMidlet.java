@@ -9,6 +9,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.util.Timer;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -336,14 +337,14 @@ public class CysaVioMidlet extends MIDlet
             case 7:
             case 8:
                 // Handle keypad/joy input for scrolling through text screens.
-                if (keyCode == -1 || keyCode == 50) {
+                if (keyCode == -1 || keyCode == Canvas.KEY_NUM2) {
                     if (--scrollPosition < 0) {
                         scrollPosition = 0;
                     }
                     textScreen.setScrollPosition(scrollPosition);
                     textScreen.repaint();
                     textScreen.serviceRepaints();
-                } else if (keyCode == -2 || keyCode == 56) {
+                } else if (keyCode == -2 || keyCode == Canvas.KEY_NUM8) {
                     if (++scrollPosition >= textScreen.getLineCount()) {
                         scrollPosition = textScreen.getLineCount() - 1;
                     }

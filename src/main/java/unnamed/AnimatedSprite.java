@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.nokia.mid.ui.DirectGraphics;
 import com.nokia.mid.ui.DirectUtils;
 
 import javax.microedition.lcdui.Graphics;
@@ -70,7 +71,7 @@ public class AnimatedSprite {
     public int        maxX, maxY ;
 
     // transform the image should be drawn with (for flipping)
-    public int        transform ; // 8192: horizontal flip
+    public int        transform ; // 0 or DirectGraphics.FLIP_HORIZONTAL
 
     // sorting shift
     public int         shiftX, shiftY,
@@ -487,7 +488,7 @@ public class AnimatedSprite {
             if(sequences[sequence][ 0 ] < 0)
             {
             	//flip image horizontally if value is negative
-            	transform = 8192;	
+            	transform = DirectGraphics.FLIP_HORIZONTAL;	
             }
             else
             {
