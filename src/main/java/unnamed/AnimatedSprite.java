@@ -197,13 +197,13 @@ public class AnimatedSprite {
     /**
      * Set the sprite's animation mode.
      *
-     * @param e The sprite's state.
+     * @param newMode The sprite's state.
      */
-    public void setMode( byte e ) {
+    public void setMode( byte newMode ) {
         // Setting the current mode again restarts nothing and leaves visibility untouched.
-        if ( mode != e ) {
+        if ( mode != newMode ) {
             frameTick = 0 ;
-            mode = e ;
+            mode = newMode ;
             needsRedraw = true ;
             visible = true ;
         }
@@ -221,10 +221,10 @@ public class AnimatedSprite {
     /**
      * Advance the frames for animation.
      *
-     * @param reverse If true, the sequence restarts from its first frame when it ends;
+     * @param loop If true, the sequence restarts from its first frame when it ends;
      *                otherwise the sprite stops animating.
      */
-    public void advance( boolean reverse ) {
+    public void advance( boolean loop ) {
     	
         // Only MODE_MOVING animates; any other mode keeps the current frame.
         switch ( mode ) {
@@ -238,7 +238,7 @@ public class AnimatedSprite {
                 // the sequence either wraps to step 1 or stops in MODE_STILL, leaving the last
                 // frame on screen.
                 if ( ( ++frameIndex ) > Math.abs( sequences[ sequence ][ 0 ] ) ) {
-                    if ( reverse ) {
+                    if ( loop ) {
                         frameIndex = 1 ;
                         frame = sequences[ sequence ][ frameIndex ] ;
                     } else {
